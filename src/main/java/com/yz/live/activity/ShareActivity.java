@@ -142,7 +142,7 @@ public class ShareActivity extends BaseFragmentActivity {
             public void run() {
                 try {
                     WXMiniProgramObject miniProgram = new WXMiniProgramObject();
-                    miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE; //正式版:0，测试版:1，体验版:2
+                    miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; //正式版:0，测试版:1，体验版:2
                     miniProgram.userName = getResources().getString(R.string.shareMiniProgramId);
                     // Each status picks a web link and a mini program path. Replay (3) also embeds
                     // back_id after the live id, so its format strings take one more argument.
