@@ -50,7 +50,7 @@ public class LiveActivityTest {
 
         live.findViewById(R.id.startLiveBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(1100);// the timer reads the wall clock
+        Thread.sleep(1500);// the timer reads the wall clock
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(null, live.findViewById(R.id.startLiveBtn));
         assertEquals(View.VISIBLE, live.findViewById(R.id.progressLayout).getVisibility());
