@@ -1,5 +1,6 @@
-// Stand-in for the IM service's client (the chat service can't be had here): joins a room on the
-// chat relay of stubs/LiveServer.java and hands each line it receives to a listener, on its own thread.
+// Stand-in for the IM service's client (the chat service can't be had here): connects to the chat
+// relay of stubs/LiveServer.java, names the room it joins (the relay has one room for all and does
+// not read it) and hands each line it receives to a listener, on its own thread.
 package im;
 
 import java.io.BufferedReader;

@@ -42,9 +42,9 @@ public class MainShareTest {
         ListView listView = main.findViewById(R.id.listView);
         TestServer.waitFor(() -> listView.getAdapter().getCount() == 5);
         LiveListAdapter lives = (LiveListAdapter) listView.getAdapter();
-        // stubs/lives.json: review, not started, live, finished, banned
+        // stubs/lives.json lists one live per row type, in type order: review, not started, live, finished, banned
         for (int i = 0; i < 5; i++) {
-            assertEquals(i == 1 ? 1 : i == 4 ? 4 : i == 2 ? 2 : i == 3 ? 3 : 0, lives.getItemViewType(i));
+            assertEquals(i, lives.getItemViewType(i));
         }
         TextView countdown = lives.getView(1, null, listView).findViewById(R.id.liveCountdown);
         shadowOf(Looper.getMainLooper()).idle();
