@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,15 @@ public class MainShareTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(countdown.getText().toString().endsWith("秒"));
         assertEquals("已禁止", ((TextView) lives.getView(4, null, listView).findViewById(R.id.liveState)).getText());
+        int[] refreshes = {0};
+        lives.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        lives.getView(2, null, listView);// a started row binds without refreshing the list, which would bind it again
+        assertEquals(0, refreshes[0]);
 
         lives.getView(3, null, listView).findViewById(R.id.liveGoTitle).performClick();
         assertEquals(4, ((LiveModel) shadowOf(main).getNextStartedActivity().getSerializableExtra("0")).getId());
@@ -105,6 +116,12 @@ public class MainShareTest {
         assertEquals("小样小店", req.message.description);
         assertNotEquals(0, req.message.thumbData.length);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false);// decodes as a device does: no image, null
+        String page = new Gson().toJson(live(3, 0, 0, 0)).replace("cover.png", "agreement.html");
+        share(new Gson().fromJson(page, LiveModel.class)).findViewById(R.id.shareWxBtn).performClick();
+        TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("分享失败，封面图片获取失败！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

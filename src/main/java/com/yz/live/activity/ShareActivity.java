@@ -22,6 +22,7 @@ import com.yz.live.model.LiveModel;
 import com.yz.live.utils.wx.Util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -82,10 +83,11 @@ public class ShareActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 // getLiveStatus codes 4 (banned) and 0 (pending review) refuse to share. Only
-                // codes 1 to 3 reach shareToMsg, and those are the only codes it builds links for.
-                if (getLiveStatus(liveModel) == 4) {
+                // codes 1 to 3 reach shareToMsg, and those are the only codes it builds links for;
+                // a missing live goes straight to shareToMsg's own check.
+                if (liveModel != null && getLiveStatus(liveModel) == 4) {
                     showToast("分享失败，此直播已被禁止！");
-                } else if (getLiveStatus(liveModel) == 0) {
+                } else if (liveModel != null && getLiveStatus(liveModel) == 0) {
                     showToast("分享失败，此直播已正在审核！");
                 } else {
                     shareToMsg();
@@ -164,10 +166,18 @@ public class ShareActivity extends BaseFragmentActivity {
                     msg.title = liveModel.getTitle();
                     msg.description = liveModel.getShop_name();
                     // The full cover is downloaded, scaled to a THUMB_SIZE x THUMB_SIZE (150 x
-                    // 150) thumbnail, and the original is recycled once the scaled copy exists.
-                    Bitmap bmp = BitmapFactory.decodeStream(new URL(liveModel.getCover()).openStream());
+                    // 150) thumbnail, and the original is recycled once a separate scaled copy exists
+                    // (a cover already of that size comes back as the same bitmap).
+                    InputStream cover = new URL(liveModel.getCover()).openStream();
+                    Bitmap bmp = BitmapFactory.decodeStream(cover);
+                    cover.close();
+                    if (bmp == null) {
+                        throw new IOException("cover is not an image: " + liveModel.getCover());
+                    }
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                    bmp.recycle();
+                    if (thumbBmp != bmp) {
+                        bmp.recycle();
+                    }
                     msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     // Tags the request with the type followed by the current time in milliseconds,
@@ -180,6 +190,12 @@ public class ShareActivity extends BaseFragmentActivity {
                     api.sendReq(req);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("分享失败，封面图片获取失败！");
+                        }
+                    });
                 }
             }
         });

@@ -313,7 +313,11 @@ public class LiveListAdapter extends BaseAdapter {
             countDownCounters.put(holder.liveCountdown.hashCode(), cdt);
         } else {
             holder.liveCountdown.setText("00:00");
-            notifyDataSetChanged();
+            // Only a row still bound with the not-started layout needs the refresh; any other row
+            // would be bound again and refresh again without end.
+            if (holder instanceof LiveListAdapter.LiveNoStartHolder) {
+                notifyDataSetChanged();
+            }
         }
     }
 

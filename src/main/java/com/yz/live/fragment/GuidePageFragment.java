@@ -57,6 +57,7 @@ public class GuidePageFragment extends BaseFragment {
         } else {
             guideBtn.setVisibility(View.GONE);
         }
+        pictures.recycle();
     }
 
     @Override
