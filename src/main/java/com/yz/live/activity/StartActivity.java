@@ -93,7 +93,7 @@ public class StartActivity extends BaseFragmentActivity {
         PackageManager pm = getPackageManager();
         int versionCodeDifference = 0;
         try {
-            pi = pm.getPackageInfo(this.getPackageName(), 1);
+            pi = pm.getPackageInfo(this.getPackageName(), PackageManager.GET_ACTIVITIES);
             versionCodeDifference = pi.versionCode - spImp.getVersionCode();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
