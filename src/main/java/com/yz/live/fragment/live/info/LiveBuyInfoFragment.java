@@ -118,11 +118,7 @@ public class LiveBuyInfoFragment extends BaseFragment {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        long startTime = System.currentTimeMillis();
-        long finishTime = startTime + 10000;
-        // startTime cancels out, so millis is always 10000; the 1000 ms ticks do nothing.
-        long millis = finishTime - startTime;
-        countDownTimer = new CountDownTimer(millis, 1000) {
+        countDownTimer = new CountDownTimer(10000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
