@@ -42,7 +42,7 @@ public class LiveActivity extends BaseFragmentActivity implements LiveReadyBotto
     public void findViewById() {
         liveModel = (LiveModel) getIntent().getSerializableExtra("0");
         progressLayout = this.findViewById(R.id.progressLayout);
-        beautyBar = (SeekBar) this.findViewById(R.id.beautyBar);
+        beautyBar = this.findViewById(R.id.beautyBar);
         liveReadyBottomMenuFragment = new LiveReadyBottomMenuFragment();
         liveProgressFragment = new LiveProgressFragment();
         liveBuyInfoFragment = new LiveBuyInfoFragment();

@@ -31,10 +31,10 @@ public class LoginActivity extends BaseFragmentActivity {
 
     @Override
     public void findViewById() {
-        accountEt = (EditText) this.findViewById(R.id.accountEt);
-        passwordEt = (EditText) this.findViewById(R.id.passwordEt);
-        loginBtn = (Button) this.findViewById(R.id.loginBtn);
-        agreementTv = (TextView) this.findViewById(R.id.agreementTv);
+        accountEt = this.findViewById(R.id.accountEt);
+        passwordEt = this.findViewById(R.id.passwordEt);
+        loginBtn = this.findViewById(R.id.loginBtn);
+        agreementTv = this.findViewById(R.id.agreementTv);
     }
 
     @Override

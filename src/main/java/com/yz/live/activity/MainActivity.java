@@ -37,8 +37,8 @@ public class MainActivity extends BaseFragmentActivity implements LiveListAdapte
 
     @Override
     public void findViewById() {
-        tabGroup = (RadioGroup) this.findViewById(R.id.tabGroup);
-        listView = (ListView) this.findViewById(R.id.listView);
+        tabGroup = this.findViewById(R.id.tabGroup);
+        listView = this.findViewById(R.id.listView);
         liveListAdapter = new LiveListAdapter(this, new ArrayList<LiveModel>(), this);
         liveHistoryAdapter = new LiveHistoryAdapter(this, new ArrayList<LiveModel>(), this);
         listView.setAdapter(liveListAdapter);

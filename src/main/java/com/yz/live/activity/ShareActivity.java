@@ -66,9 +66,9 @@ public class ShareActivity extends BaseFragmentActivity {
         lp.gravity = Gravity.BOTTOM;
         win.setAttributes(lp);
         this.setFinishOnTouchOutside(true);
-        shareWxBtn = (LinearLayout) this.findViewById(R.id.shareWxBtn);
-        shareWxPyqBtn = (LinearLayout) this.findViewById(R.id.shareWxPyqBtn);
-        cancelBtn = (Button) this.findViewById(R.id.cancelBtn);
+        shareWxBtn = this.findViewById(R.id.shareWxBtn);
+        shareWxPyqBtn = this.findViewById(R.id.shareWxPyqBtn);
+        cancelBtn = this.findViewById(R.id.cancelBtn);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class UserAgreementActivity extends BaseWebViewActivity {
         // looked up here.
         setSysTitleColor(R.color.white, true);
         setTitleView("用户协议");
-        webView = (WebView) this.findViewById(R.id.webView);
+        webView = this.findViewById(R.id.webView);
     }
 
     @Override

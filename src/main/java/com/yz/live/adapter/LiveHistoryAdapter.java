@@ -73,15 +73,15 @@ public class LiveHistoryAdapter extends BaseAdapter {
         viewHolder = new ViewHolder();
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.live_list_item_finish, null);
-            viewHolder.liveCountdown = (TextView) convertView.findViewById(R.id.liveCountdown);
-            viewHolder.liveIcon = (SimpleDraweeView) convertView.findViewById(R.id.liveIcon);
-            viewHolder.liveName = (TextView) convertView.findViewById(R.id.liveName);
-            viewHolder.liveStoreTypeName = (TextView) convertView.findViewById(R.id.liveStoreTypeName);
-            viewHolder.liveStartTime = (TextView) convertView.findViewById(R.id.liveStartTime);
-            viewHolder.liveGoodsCount = (TextView) convertView.findViewById(R.id.liveGoodsCount);
-            viewHolder.liveState = (TextView) convertView.findViewById(R.id.liveState);
-            viewHolder.liveGoTitle = (TextView) convertView.findViewById(R.id.liveGoTitle);
-            viewHolder.shareBtn = (ImageButton) convertView.findViewById(R.id.shareBtn);
+            viewHolder.liveCountdown = convertView.findViewById(R.id.liveCountdown);
+            viewHolder.liveIcon = convertView.findViewById(R.id.liveIcon);
+            viewHolder.liveName = convertView.findViewById(R.id.liveName);
+            viewHolder.liveStoreTypeName = convertView.findViewById(R.id.liveStoreTypeName);
+            viewHolder.liveStartTime = convertView.findViewById(R.id.liveStartTime);
+            viewHolder.liveGoodsCount = convertView.findViewById(R.id.liveGoodsCount);
+            viewHolder.liveState = convertView.findViewById(R.id.liveState);
+            viewHolder.liveGoTitle = convertView.findViewById(R.id.liveGoTitle);
+            viewHolder.shareBtn = convertView.findViewById(R.id.shareBtn);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

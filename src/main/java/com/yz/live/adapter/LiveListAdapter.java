@@ -141,15 +141,15 @@ public class LiveListAdapter extends BaseAdapter {
                 liveReviewHolder = new LiveListAdapter.LiveReviewHolder();
                 if (view == null) {
                     view = View.inflate(context, R.layout.live_list_item_review, null);
-                    liveReviewHolder.liveCountdown = (TextView) view.findViewById(R.id.liveCountdown);
-                    liveReviewHolder.liveIcon = (SimpleDraweeView) view.findViewById(R.id.liveIcon);
-                    liveReviewHolder.liveName = (TextView) view.findViewById(R.id.liveName);
-                    liveReviewHolder.liveStoreTypeName = (TextView) view.findViewById(R.id.liveStoreTypeName);
-                    liveReviewHolder.liveStartTime = (TextView) view.findViewById(R.id.liveStartTime);
-                    liveReviewHolder.liveGoodsCount = (TextView) view.findViewById(R.id.liveGoodsCount);
-                    liveReviewHolder.liveState = (TextView) view.findViewById(R.id.liveState);
-                    liveReviewHolder.liveGoTitle = (TextView) view.findViewById(R.id.liveGoTitle);
-                    liveReviewHolder.shareBtn = (ImageButton) view.findViewById(R.id.shareBtn);
+                    liveReviewHolder.liveCountdown = view.findViewById(R.id.liveCountdown);
+                    liveReviewHolder.liveIcon = view.findViewById(R.id.liveIcon);
+                    liveReviewHolder.liveName = view.findViewById(R.id.liveName);
+                    liveReviewHolder.liveStoreTypeName = view.findViewById(R.id.liveStoreTypeName);
+                    liveReviewHolder.liveStartTime = view.findViewById(R.id.liveStartTime);
+                    liveReviewHolder.liveGoodsCount = view.findViewById(R.id.liveGoodsCount);
+                    liveReviewHolder.liveState = view.findViewById(R.id.liveState);
+                    liveReviewHolder.liveGoTitle = view.findViewById(R.id.liveGoTitle);
+                    liveReviewHolder.shareBtn = view.findViewById(R.id.shareBtn);
                     view.setTag(liveReviewHolder);
                 } else {
                     liveReviewHolder = (LiveListAdapter.LiveReviewHolder) view.getTag();
@@ -160,15 +160,15 @@ public class LiveListAdapter extends BaseAdapter {
                 liveNoStartHolder = new LiveListAdapter.LiveNoStartHolder();
                 if (view == null) {
                     view = View.inflate(context, R.layout.live_list_item_no_start, null);
-                    liveNoStartHolder.liveCountdown = (TextView) view.findViewById(R.id.liveCountdown);
-                    liveNoStartHolder.liveIcon = (SimpleDraweeView) view.findViewById(R.id.liveIcon);
-                    liveNoStartHolder.liveName = (TextView) view.findViewById(R.id.liveName);
-                    liveNoStartHolder.liveStoreTypeName = (TextView) view.findViewById(R.id.liveStoreTypeName);
-                    liveNoStartHolder.liveStartTime = (TextView) view.findViewById(R.id.liveStartTime);
-                    liveNoStartHolder.liveGoodsCount = (TextView) view.findViewById(R.id.liveGoodsCount);
-                    liveNoStartHolder.liveState = (TextView) view.findViewById(R.id.liveState);
-                    liveNoStartHolder.liveGoTitle = (TextView) view.findViewById(R.id.liveGoTitle);
-                    liveNoStartHolder.shareBtn = (ImageButton) view.findViewById(R.id.shareBtn);
+                    liveNoStartHolder.liveCountdown = view.findViewById(R.id.liveCountdown);
+                    liveNoStartHolder.liveIcon = view.findViewById(R.id.liveIcon);
+                    liveNoStartHolder.liveName = view.findViewById(R.id.liveName);
+                    liveNoStartHolder.liveStoreTypeName = view.findViewById(R.id.liveStoreTypeName);
+                    liveNoStartHolder.liveStartTime = view.findViewById(R.id.liveStartTime);
+                    liveNoStartHolder.liveGoodsCount = view.findViewById(R.id.liveGoodsCount);
+                    liveNoStartHolder.liveState = view.findViewById(R.id.liveState);
+                    liveNoStartHolder.liveGoTitle = view.findViewById(R.id.liveGoTitle);
+                    liveNoStartHolder.shareBtn = view.findViewById(R.id.shareBtn);
                     view.setTag(liveNoStartHolder);
                 } else {
                     liveNoStartHolder = (LiveListAdapter.LiveNoStartHolder) view.getTag();
@@ -179,15 +179,15 @@ public class LiveListAdapter extends BaseAdapter {
                 liveStartHolder = new LiveListAdapter.LiveStartHolder();
                 if (view == null) {
                     view = View.inflate(context, R.layout.live_list_item_start, null);
-                    liveStartHolder.liveCountdown = (TextView) view.findViewById(R.id.liveCountdown);
-                    liveStartHolder.liveIcon = (SimpleDraweeView) view.findViewById(R.id.liveIcon);
-                    liveStartHolder.liveName = (TextView) view.findViewById(R.id.liveName);
-                    liveStartHolder.liveStoreTypeName = (TextView) view.findViewById(R.id.liveStoreTypeName);
-                    liveStartHolder.liveStartTime = (TextView) view.findViewById(R.id.liveStartTime);
-                    liveStartHolder.liveGoodsCount = (TextView) view.findViewById(R.id.liveGoodsCount);
-                    liveStartHolder.liveState = (TextView) view.findViewById(R.id.liveState);
-                    liveStartHolder.liveGoTitle = (TextView) view.findViewById(R.id.liveGoTitle);
-                    liveStartHolder.shareBtn = (ImageButton) view.findViewById(R.id.shareBtn);
+                    liveStartHolder.liveCountdown = view.findViewById(R.id.liveCountdown);
+                    liveStartHolder.liveIcon = view.findViewById(R.id.liveIcon);
+                    liveStartHolder.liveName = view.findViewById(R.id.liveName);
+                    liveStartHolder.liveStoreTypeName = view.findViewById(R.id.liveStoreTypeName);
+                    liveStartHolder.liveStartTime = view.findViewById(R.id.liveStartTime);
+                    liveStartHolder.liveGoodsCount = view.findViewById(R.id.liveGoodsCount);
+                    liveStartHolder.liveState = view.findViewById(R.id.liveState);
+                    liveStartHolder.liveGoTitle = view.findViewById(R.id.liveGoTitle);
+                    liveStartHolder.shareBtn = view.findViewById(R.id.shareBtn);
 
                     view.setTag(liveStartHolder);
                 } else {
@@ -199,15 +199,15 @@ public class LiveListAdapter extends BaseAdapter {
                 liveFinishHolder = new LiveListAdapter.LiveFinishHolder();
                 if (view == null) {
                     view = View.inflate(context, R.layout.live_list_item_finish, null);
-                    liveFinishHolder.liveCountdown = (TextView) view.findViewById(R.id.liveCountdown);
-                    liveFinishHolder.liveIcon = (SimpleDraweeView) view.findViewById(R.id.liveIcon);
-                    liveFinishHolder.liveName = (TextView) view.findViewById(R.id.liveName);
-                    liveFinishHolder.liveStoreTypeName = (TextView) view.findViewById(R.id.liveStoreTypeName);
-                    liveFinishHolder.liveStartTime = (TextView) view.findViewById(R.id.liveStartTime);
-                    liveFinishHolder.liveGoodsCount = (TextView) view.findViewById(R.id.liveGoodsCount);
-                    liveFinishHolder.liveState = (TextView) view.findViewById(R.id.liveState);
-                    liveFinishHolder.liveGoTitle = (TextView) view.findViewById(R.id.liveGoTitle);
-                    liveFinishHolder.shareBtn = (ImageButton) view.findViewById(R.id.shareBtn);
+                    liveFinishHolder.liveCountdown = view.findViewById(R.id.liveCountdown);
+                    liveFinishHolder.liveIcon = view.findViewById(R.id.liveIcon);
+                    liveFinishHolder.liveName = view.findViewById(R.id.liveName);
+                    liveFinishHolder.liveStoreTypeName = view.findViewById(R.id.liveStoreTypeName);
+                    liveFinishHolder.liveStartTime = view.findViewById(R.id.liveStartTime);
+                    liveFinishHolder.liveGoodsCount = view.findViewById(R.id.liveGoodsCount);
+                    liveFinishHolder.liveState = view.findViewById(R.id.liveState);
+                    liveFinishHolder.liveGoTitle = view.findViewById(R.id.liveGoTitle);
+                    liveFinishHolder.shareBtn = view.findViewById(R.id.shareBtn);
                     view.setTag(liveFinishHolder);
                 } else {
                     liveFinishHolder = (LiveListAdapter.LiveFinishHolder) view.getTag();
@@ -218,15 +218,15 @@ public class LiveListAdapter extends BaseAdapter {
                 liveForbidHolder = new LiveListAdapter.LiveForbidHolder();
                 if (view == null) {
                     view = View.inflate(context, R.layout.live_list_item_forbid, null);
-                    liveForbidHolder.liveCountdown = (TextView) view.findViewById(R.id.liveCountdown);
-                    liveForbidHolder.liveIcon = (SimpleDraweeView) view.findViewById(R.id.liveIcon);
-                    liveForbidHolder.liveName = (TextView) view.findViewById(R.id.liveName);
-                    liveForbidHolder.liveStoreTypeName = (TextView) view.findViewById(R.id.liveStoreTypeName);
-                    liveForbidHolder.liveStartTime = (TextView) view.findViewById(R.id.liveStartTime);
-                    liveForbidHolder.liveGoodsCount = (TextView) view.findViewById(R.id.liveGoodsCount);
-                    liveForbidHolder.liveState = (TextView) view.findViewById(R.id.liveState);
-                    liveForbidHolder.liveGoTitle = (TextView) view.findViewById(R.id.liveGoTitle);
-                    liveForbidHolder.shareBtn = (ImageButton) view.findViewById(R.id.shareBtn);
+                    liveForbidHolder.liveCountdown = view.findViewById(R.id.liveCountdown);
+                    liveForbidHolder.liveIcon = view.findViewById(R.id.liveIcon);
+                    liveForbidHolder.liveName = view.findViewById(R.id.liveName);
+                    liveForbidHolder.liveStoreTypeName = view.findViewById(R.id.liveStoreTypeName);
+                    liveForbidHolder.liveStartTime = view.findViewById(R.id.liveStartTime);
+                    liveForbidHolder.liveGoodsCount = view.findViewById(R.id.liveGoodsCount);
+                    liveForbidHolder.liveState = view.findViewById(R.id.liveState);
+                    liveForbidHolder.liveGoTitle = view.findViewById(R.id.liveGoTitle);
+                    liveForbidHolder.shareBtn = view.findViewById(R.id.shareBtn);
                     view.setTag(liveForbidHolder);
                 } else {
                     liveForbidHolder = (LiveListAdapter.LiveForbidHolder) view.getTag();

@@ -127,7 +127,7 @@ public abstract class BaseFragmentActivity extends Activity {
     }
 
     public void setLeft_1_Btn(int resId, View.OnClickListener listener) {
-        ImageButton left1Btn = (ImageButton) findViewById(R.id.left1Btn);
+        ImageButton left1Btn = findViewById(R.id.left1Btn);
         left1Btn.setImageResource(resId);
         left1Btn.setOnClickListener(listener);
     }
