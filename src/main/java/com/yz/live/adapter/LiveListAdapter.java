@@ -27,12 +27,12 @@ public class LiveListAdapter extends BaseAdapter {
 
     @SuppressLint("SimpleDateFormat")
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-    private LiveListAdapter.ConnectCallback callback;
-    private LiveListAdapter.LiveReviewHolder liveReviewHolder = null;
-    private LiveListAdapter.LiveNoStartHolder liveNoStartHolder = null;
-    private LiveListAdapter.LiveStartHolder liveStartHolder = null;
-    private LiveListAdapter.LiveFinishHolder liveFinishHolder = null;
-    private LiveListAdapter.LiveForbidHolder liveForbidHolder = null;
+    private ConnectCallback callback;
+    private LiveReviewHolder liveReviewHolder = null;
+    private LiveNoStartHolder liveNoStartHolder = null;
+    private LiveStartHolder liveStartHolder = null;
+    private LiveFinishHolder liveFinishHolder = null;
+    private LiveForbidHolder liveForbidHolder = null;
     private SparseArray<CountDownTimer> countDownCounters;
 	// 1分钟
     private long minutes = 1000 * 60;
@@ -50,7 +50,7 @@ public class LiveListAdapter extends BaseAdapter {
     public static final int LIVE_FINISH = 3;
     public static final int LIVE_FORBID = 4;
 
-    public LiveListAdapter(Context context, List<LiveModel> models, LiveListAdapter.ConnectCallback callback) {
+    public LiveListAdapter(Context context, List<LiveModel> models, ConnectCallback callback) {
         this.context = context;
         this.models = models;
         this.callback = callback;
@@ -138,7 +138,7 @@ public class LiveListAdapter extends BaseAdapter {
                 // A fresh holder is built every time but replaced by the tag when a view is
                 // recycled. ListView recycles views per view type, so the tag here is always a
                 // holder of this case's class.
-                liveReviewHolder = new LiveListAdapter.LiveReviewHolder();
+                liveReviewHolder = new LiveReviewHolder();
                 if (view == null) {
                     view = View.inflate(context, R.layout.live_list_item_review, null);
                     liveReviewHolder.liveCountdown = view.findViewById(R.id.liveCountdown);
@@ -152,12 +152,12 @@ public class LiveListAdapter extends BaseAdapter {
                     liveReviewHolder.shareBtn = view.findViewById(R.id.shareBtn);
                     view.setTag(liveReviewHolder);
                 } else {
-                    liveReviewHolder = (LiveListAdapter.LiveReviewHolder) view.getTag();
+                    liveReviewHolder = (LiveReviewHolder) view.getTag();
                 }
                 setView(liveReviewHolder, position);
                 break;
             case LIVE_NO_START:
-                liveNoStartHolder = new LiveListAdapter.LiveNoStartHolder();
+                liveNoStartHolder = new LiveNoStartHolder();
                 if (view == null) {
                     view = View.inflate(context, R.layout.live_list_item_no_start, null);
                     liveNoStartHolder.liveCountdown = view.findViewById(R.id.liveCountdown);
@@ -171,12 +171,12 @@ public class LiveListAdapter extends BaseAdapter {
                     liveNoStartHolder.shareBtn = view.findViewById(R.id.shareBtn);
                     view.setTag(liveNoStartHolder);
                 } else {
-                    liveNoStartHolder = (LiveListAdapter.LiveNoStartHolder) view.getTag();
+                    liveNoStartHolder = (LiveNoStartHolder) view.getTag();
                 }
                 setView(liveNoStartHolder, position);
                 break;
             case LIVE_START:
-                liveStartHolder = new LiveListAdapter.LiveStartHolder();
+                liveStartHolder = new LiveStartHolder();
                 if (view == null) {
                     view = View.inflate(context, R.layout.live_list_item_start, null);
                     liveStartHolder.liveCountdown = view.findViewById(R.id.liveCountdown);
@@ -191,12 +191,12 @@ public class LiveListAdapter extends BaseAdapter {
 
                     view.setTag(liveStartHolder);
                 } else {
-                    liveStartHolder = (LiveListAdapter.LiveStartHolder) view.getTag();
+                    liveStartHolder = (LiveStartHolder) view.getTag();
                 }
                 setView(liveStartHolder, position);
                 break;
             case LIVE_FINISH:
-                liveFinishHolder = new LiveListAdapter.LiveFinishHolder();
+                liveFinishHolder = new LiveFinishHolder();
                 if (view == null) {
                     view = View.inflate(context, R.layout.live_list_item_finish, null);
                     liveFinishHolder.liveCountdown = view.findViewById(R.id.liveCountdown);
@@ -210,12 +210,12 @@ public class LiveListAdapter extends BaseAdapter {
                     liveFinishHolder.shareBtn = view.findViewById(R.id.shareBtn);
                     view.setTag(liveFinishHolder);
                 } else {
-                    liveFinishHolder = (LiveListAdapter.LiveFinishHolder) view.getTag();
+                    liveFinishHolder = (LiveFinishHolder) view.getTag();
                 }
                 setView(liveFinishHolder, position);
                 break;
             case LIVE_FORBID:
-                liveForbidHolder = new LiveListAdapter.LiveForbidHolder();
+                liveForbidHolder = new LiveForbidHolder();
                 if (view == null) {
                     view = View.inflate(context, R.layout.live_list_item_forbid, null);
                     liveForbidHolder.liveCountdown = view.findViewById(R.id.liveCountdown);
@@ -229,7 +229,7 @@ public class LiveListAdapter extends BaseAdapter {
                     liveForbidHolder.shareBtn = view.findViewById(R.id.shareBtn);
                     view.setTag(liveForbidHolder);
                 } else {
-                    liveForbidHolder = (LiveListAdapter.LiveForbidHolder) view.getTag();
+                    liveForbidHolder = (LiveForbidHolder) view.getTag();
                 }
                 setView(liveForbidHolder, position);
                 break;
@@ -315,7 +315,7 @@ public class LiveListAdapter extends BaseAdapter {
             holder.liveCountdown.setText("00:00");
             // Only a row still bound with the not-started layout needs the refresh; any other row
             // would be bound again and refresh again without end.
-            if (holder instanceof LiveListAdapter.LiveNoStartHolder) {
+            if (holder instanceof LiveNoStartHolder) {
                 notifyDataSetChanged();
             }
         }
@@ -348,18 +348,18 @@ public class LiveListAdapter extends BaseAdapter {
         ImageButton shareBtn;
     }
 
-    static class LiveReviewHolder extends LiveListAdapter.ViewHolder {
+    static class LiveReviewHolder extends ViewHolder {
     }
 
-    static class LiveNoStartHolder extends LiveListAdapter.ViewHolder {
+    static class LiveNoStartHolder extends ViewHolder {
     }
 
-    static class LiveStartHolder extends LiveListAdapter.ViewHolder {
+    static class LiveStartHolder extends ViewHolder {
     }
 
-    static class LiveFinishHolder extends LiveListAdapter.ViewHolder {
+    static class LiveFinishHolder extends ViewHolder {
     }
 
-    static class LiveForbidHolder extends LiveListAdapter.ViewHolder {
+    static class LiveForbidHolder extends ViewHolder {
     }
 }
